@@ -65,7 +65,7 @@ public class MIBParser {
 	}
 
 	protected String getCurrentTime() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:SS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(System.currentTimeMillis());
 	}
 

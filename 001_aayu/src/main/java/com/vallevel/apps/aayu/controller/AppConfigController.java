@@ -10,6 +10,7 @@ import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
 @RequestMapping("/appConfig")
@@ -24,7 +25,7 @@ public class AppConfigController {
 	AppConfigService appConfigService;
 
 	@RequestMapping(value = "/getValue.html", method = RequestMethod.GET)
-	public String get(@RequestParam String key) {
+	public @ResponseBody String get(@RequestParam String key) {
 		return appConfigService.getConfig(key);
 	}
 }

@@ -152,11 +152,10 @@ public class MetadataController {
 						MetadataColumnIndexMapping metadataColumnMapping = null;
 						while ((line = fr.readLine()) != null) {
 							// first line is the header with the column names
-							if (totalCount == 0) {
+							if (metadataColumnMapping == null) {
 								metadataColumnMapping = new MetadataColumnIndexMapping();
 								metadataColumnMapping
 										.establishFileColumnMap(line);
-								totalCount++;
 								continue;
 							}
 							try {

@@ -1,0 +1,3 @@
+function() {
+	emit({q: this.q, cid: this.cid}, {count: 1});
+}

@@ -1,0 +1,20 @@
+package com.vallevel.snmp.agentx.client;
+
+/**
+ * Stand-in for the AgentX client library: a managed object, whose getValue() answers an SNMP GET
+ * of its OID.
+ */
+public abstract class ManagedObjectCallback {
+
+	private final OID managedObjectOID;
+
+	public ManagedObjectCallback(OID managedObjectOID) {
+		this.managedObjectOID = managedObjectOID;
+	}
+
+	OID getManagedObjectOID() {
+		return managedObjectOID;
+	}
+
+	public abstract String getValue();
+}

@@ -1,0 +1,15 @@
+package com.vallevel.snmp.agentx.client;
+
+import java.util.List;
+
+/**
+ * Stand-in for the AgentX client library: a subagent and the managed objects it registered.
+ */
+public class Subagent {
+
+	private final List<ManagedObjectCallback> managedObjects;
+
+	Subagent(List<ManagedObjectCallback> managedObjects) {
+		this.managedObjects = managedObjects;
+	}
+}

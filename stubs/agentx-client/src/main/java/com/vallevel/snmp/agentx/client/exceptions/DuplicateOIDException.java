@@ -1,0 +1,11 @@
+package com.vallevel.snmp.agentx.client.exceptions;
+
+/**
+ * Stand-in for the AgentX client library: an OID is registered already.
+ */
+public class DuplicateOIDException extends Exception {
+
+	public DuplicateOIDException(String message) {
+		super(message);
+	}
+}

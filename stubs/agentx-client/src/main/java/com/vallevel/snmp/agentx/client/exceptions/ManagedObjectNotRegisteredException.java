@@ -1,0 +1,11 @@
+package com.vallevel.snmp.agentx.client.exceptions;
+
+/**
+ * Stand-in for the AgentX client library: a managed object could not be registered.
+ */
+public class ManagedObjectNotRegisteredException extends Exception {
+
+	public ManagedObjectNotRegisteredException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,11 @@
+package com.vallevel.snmp.agentx.client.exceptions;
+
+/**
+ * Stand-in for the AgentX client library: the subagent could not be started.
+ */
+public class SubagentCreationException extends Exception {
+
+	public SubagentCreationException(String message) {
+		super(message);
+	}
+}

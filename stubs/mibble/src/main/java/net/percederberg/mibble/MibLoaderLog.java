@@ -1,0 +1,23 @@
+package net.percederberg.mibble;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for mibble's loader log: the parser's messages, one a line.
+ */
+public class MibLoaderLog {
+
+	private final List<String> entries = new ArrayList<String>();
+
+	void add(String entry) {
+		entries.add(entry);
+	}
+
+	public void printTo(PrintStream out) {
+		for (String entry : entries) {
+			out.println(entry);
+		}
+	}
+}

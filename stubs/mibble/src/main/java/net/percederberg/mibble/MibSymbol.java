@@ -1,0 +1,17 @@
+package net.percederberg.mibble;
+
+/**
+ * Stand-in for mibble's MIB symbol: a name defined in a MIB module.
+ */
+public class MibSymbol {
+
+	private final String name;
+
+	MibSymbol(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

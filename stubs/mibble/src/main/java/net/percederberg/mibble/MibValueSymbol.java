@@ -1,0 +1,18 @@
+package net.percederberg.mibble;
+
+/**
+ * Stand-in for mibble's value symbol: a MIB name that stands for a value.
+ */
+public class MibValueSymbol extends MibSymbol {
+
+	private final MibValue value;
+
+	MibValueSymbol(String name, MibValue value) {
+		super(name);
+		this.value = value;
+	}
+
+	public MibValue getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,20 @@
+package net.percederberg.mibble.value;
+
+import net.percederberg.mibble.MibValue;
+
+/**
+ * Stand-in for mibble's object identifier value; toString gives the dotted numbers.
+ */
+public class ObjectIdentifierValue extends MibValue {
+
+	private final String oid;
+
+	public ObjectIdentifierValue(String oid) {
+		this.oid = oid;
+	}
+
+	@Override
+	public String toString() {
+		return oid;
+	}
+}
