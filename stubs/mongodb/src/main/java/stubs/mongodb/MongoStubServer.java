@@ -1,3 +1,8 @@
+/*
+ * Stand-in for a MongoDB server, where none can be had: mongo-java-server keeps the data in
+ * memory, and this class adds the mapReduce command that it lacks, running the map and reduce
+ * JavaScript with Nashorn. The data is gone when the process ends.
+ */
 package stubs.mongodb;
 
 import java.util.ArrayList;
@@ -17,11 +22,6 @@ import de.bwaldvogel.mongo.bson.BsonJavaScript;
 import de.bwaldvogel.mongo.bson.Document;
 import io.netty.channel.Channel;
 
-/**
- * Stand-in for a MongoDB server, where none can be had: mongo-java-server keeps the data in
- * memory, and this class adds the mapReduce command that it lacks, running the map and reduce
- * JavaScript with Nashorn. The data is gone when the process ends.
- */
 public class MongoStubServer extends MemoryBackend {
 
 	/** Groups what map emits by key; MongoDB calls reduce only for keys with several values. */

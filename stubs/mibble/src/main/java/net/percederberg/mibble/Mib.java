@@ -1,11 +1,11 @@
+/*
+ * Stand-in for mibble's loaded MIB: the symbols of its modules.
+ */
 package net.percederberg.mibble;
 
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Stand-in for mibble's loaded MIB: the symbols of its modules.
- */
 public class Mib {
 
 	private final List<MibSymbol> symbols;

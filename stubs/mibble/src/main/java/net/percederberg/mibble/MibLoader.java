@@ -1,3 +1,7 @@
+/*
+ * Stand-in for mibble's MIB loader, which no registry serves: jsmiparser parses the file, together
+ * with the files in the added directories, so that the modules it imports are resolved.
+ */
 package net.percederberg.mibble;
 
 import java.io.File;
@@ -16,10 +20,6 @@ import org.jsmiparser.util.problem.ProblemEvent;
 
 import net.percederberg.mibble.value.ObjectIdentifierValue;
 
-/**
- * Stand-in for mibble's MIB loader, which no registry serves: jsmiparser parses the file, together
- * with the files in the added directories, so that the modules it imports are resolved.
- */
 public class MibLoader {
 
 	private final List<File> dirs = new ArrayList<File>();

@@ -1,8 +1,8 @@
-package net.percederberg.mibble;
-
-/**
+/*
  * Stand-in for mibble's loader exception: the MIB had errors, which its log holds.
  */
+package net.percederberg.mibble;
+
 public class MibLoaderException extends Exception {
 
 	private final MibLoaderLog log;

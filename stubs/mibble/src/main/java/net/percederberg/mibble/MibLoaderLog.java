@@ -1,12 +1,12 @@
+/*
+ * Stand-in for mibble's loader log: the parser's messages, one a line.
+ */
 package net.percederberg.mibble;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for mibble's loader log: the parser's messages, one a line.
- */
 public class MibLoaderLog {
 
 	private final List<String> entries = new ArrayList<String>();

@@ -1,8 +1,8 @@
-package net.percederberg.mibble;
-
-/**
+/*
  * Stand-in for mibble's MIB symbol: a name defined in a MIB module.
  */
+package net.percederberg.mibble;
+
 public class MibSymbol {
 
 	private final String name;

@@ -1,7 +1,7 @@
-package net.percederberg.mibble;
-
-/**
+/*
  * Stand-in for mibble's MIB value; toString gives the value as text.
  */
+package net.percederberg.mibble;
+
 public abstract class MibValue {
 }

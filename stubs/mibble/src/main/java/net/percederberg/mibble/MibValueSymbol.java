@@ -1,8 +1,8 @@
-package net.percederberg.mibble;
-
-/**
+/*
  * Stand-in for mibble's value symbol: a MIB name that stands for a value.
  */
+package net.percederberg.mibble;
+
 public class MibValueSymbol extends MibSymbol {
 
 	private final MibValue value;

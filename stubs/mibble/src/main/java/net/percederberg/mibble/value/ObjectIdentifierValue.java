@@ -1,10 +1,10 @@
+/*
+ * Stand-in for mibble's object identifier value; toString gives the dotted numbers.
+ */
 package net.percederberg.mibble.value;
 
 import net.percederberg.mibble.MibValue;
 
-/**
- * Stand-in for mibble's object identifier value; toString gives the dotted numbers.
- */
 public class ObjectIdentifierValue extends MibValue {
 
 	private final String oid;

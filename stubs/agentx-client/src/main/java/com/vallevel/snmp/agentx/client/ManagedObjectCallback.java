@@ -1,9 +1,9 @@
-package com.vallevel.snmp.agentx.client;
-
-/**
+/*
  * Stand-in for the AgentX client library: a managed object, whose getValue() answers an SNMP GET
  * of its OID.
  */
+package com.vallevel.snmp.agentx.client;
+
 public abstract class ManagedObjectCallback {
 
 	private final OID managedObjectOID;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the AgentX client library: a subagent and the managed objects it registered.
+ */
 package com.vallevel.snmp.agentx.client;
 
 import java.util.List;
 
-/**
- * Stand-in for the AgentX client library: a subagent and the managed objects it registered.
- */
 public class Subagent {
 
 	private final List<ManagedObjectCallback> managedObjects;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the AgentX client library, which no registry serves. Instead of an AgentX session
+ * with a master agent, it answers SNMP GET itself, with snmp4j on UDP at the address in the system
+ * property master_snmp_agent_address and the port in the system property agentx_stub_port (1161
+ * without one). Registered OIDs stay registered for the whole JVM.
+ */
 package com.vallevel.snmp.agentx.client;
 
 import com.vallevel.snmp.agentx.client.exceptions.DuplicateOIDException;
@@ -24,12 +30,6 @@ import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
-/**
- * Stand-in for the AgentX client library, which no registry serves. Instead of an AgentX session
- * with a master agent, it answers SNMP GET itself, with snmp4j on UDP at the address in the system
- * property master_snmp_agent_address and the port in the system property agentx_stub_port (1161
- * without one). Registered OIDs stay registered for the whole JVM.
- */
 public class SubagentFactory {
 
 	private static final Map<String, ManagedObjectCallback> registered = new ConcurrentHashMap<String, ManagedObjectCallback>();
