@@ -50,20 +50,19 @@ public class MongoStubServer extends MemoryBackend {
 			return super.handleCommand(channel, databaseName, command, query);
 		}
 		long start = System.currentTimeMillis();
-		Object out = query.get("out");
-		String outName = String.valueOf(out instanceof Document ? ((Document) out).values().iterator().next() : out);
+		// the driver sends out as {replace: name}
+		String outName = (String) ((Document) query.get("out")).values().iterator().next();
 		List<Object> results;
 		int inputCount = 0;
 		double emitCount;
 		try {
 			ScriptEngine js = new NashornScriptEngineFactory().getScriptEngine();
 			js.eval(EMIT);
-			ScriptObjectMirror map = (ScriptObjectMirror) js.eval("(" + code(query.get("map")) + ")");
-			Object reduce = js.eval("(" + code(query.get("reduce")) + ")");
+			ScriptObjectMirror map = (ScriptObjectMirror) js.eval("(" + ((BsonJavaScript) query.get("map")).getCode() + ")");
+			Object reduce = js.eval("(" + ((BsonJavaScript) query.get("reduce")).getCode() + ")");
 			MongoCollection<?> input = resolveDatabase(databaseName).resolveCollection((String) query.get(command), false);
 			if (input != null) {
-				Document filter = query.get("query") instanceof Document ? (Document) query.get("query") : new Document();
-				for (Document doc : input.handleQuery(filter)) {
+				for (Document doc : input.queryAll()) {
 					map.call(doc);
 					inputCount++;
 				}
@@ -84,10 +83,6 @@ public class MongoStubServer extends MemoryBackend {
 				.append("output", results.size());
 		return new Document("result", outName).append("timeMillis", (int) (System.currentTimeMillis() - start))
 				.append("counts", counts).append("ok", 1.0);
-	}
-
-	private static String code(Object function) {
-		return function instanceof BsonJavaScript ? ((BsonJavaScript) function).getCode() : String.valueOf(function);
 	}
 
 	/** Turns what the scripts return into documents and lists the server can store. */
