@@ -101,8 +101,7 @@ public class MIBParser {
 		} catch (IOException ioe) {
 			log.debug("Exception reading MIBFile : " + mibFilePath);
 		} catch (Exception e) {
-			log.debug("Exception during read/load of MIB : {}", e.getStackTrace()
-			        .toString());
+			log.error("Exception during read/load of MIB", e);
 		}
 
 	}

@@ -162,7 +162,7 @@ public class TrapProcessor {
 	 * Queues a trap only on the first raise or after a clear; repeats return ALREADY_RAISED. Null
 	 * input returns 0, which equals ALREADY_RAISED.
 	 */
-	public int raiseTrap(TrapInfo trapInfo) {
+	public synchronized int raiseTrap(TrapInfo trapInfo) {
 
 		int returnValue = 0;
 		logger.debug("raising trap for {}", trapInfo);
@@ -194,7 +194,7 @@ public class TrapProcessor {
 	 * Null input returns 0, the value of ALREADY_RAISED. A clear is queued like a raise, so only
 	 * its own bindings, such as severity, tell it apart.
 	 */
-	public int clearTrap(TrapInfo trapInfo) {
+	public synchronized int clearTrap(TrapInfo trapInfo) {
 
 		int returnValue = 0;
 

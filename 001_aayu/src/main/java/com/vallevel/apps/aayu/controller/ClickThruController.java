@@ -117,7 +117,7 @@ public class ClickThruController implements AppConfigNames {
 		int counter = 0;
 		try {
 			String[] jsonStrings = clickThruDataInJson
-					.split(System.getProperty("line.separator"));
+					.split("\\r?\\n");
 			if (jsonStrings == null || jsonStrings.length < 1) {
 				return new ClickThruStatus().getStatus700().getStatusInJson();
 			}

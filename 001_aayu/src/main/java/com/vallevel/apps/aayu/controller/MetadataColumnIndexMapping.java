@@ -19,7 +19,7 @@ public class MetadataColumnIndexMapping {
 		String[] tmp = headerLine.split(",");
 
 		for (int i = 0; i < tmp.length; i++) {
-			colMap.put(i, tmp[i].toLowerCase());
+			colMap.put(i, tmp[i].trim().toLowerCase());
 		}
 	}
 
@@ -30,6 +30,9 @@ public class MetadataColumnIndexMapping {
 		String val = null;
 		for (int i = 0; i < data.size(); i++) {
 			val = colMap.get(i);
+			// a field past the last column of the header is skipped
+			if (val == null)
+				continue;
 			if (val.equalsIgnoreCase("id")) {
 				metadata.setId(data.get(i));
 			} else if (val.equalsIgnoreCase("name")) {

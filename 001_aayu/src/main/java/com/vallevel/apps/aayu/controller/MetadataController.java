@@ -219,7 +219,7 @@ public class MetadataController {
 		int counter = 0;
 		try {
 			String[] jsonStrings = metadataInJson
-					.split(System.getProperty("line.separator"));
+					.split("\\r?\\n");
 			if (jsonStrings == null || jsonStrings.length < 1)
 				return new Status().getStatus700().getStatusInJson();
 			for (String json : jsonStrings) {
@@ -233,8 +233,7 @@ public class MetadataController {
 						if (metaData.getName() == null
 								&& metaData.getAlbum() == null
 								&& metaData.getLang() == null
-								&& Long.valueOf(metaData.getDc()) == null
-								&& metaData.getId() == null
+								&& metaData.getDc() == 0
 								&& metaData.getSinger() == null) {
 							status = new MetadataStatus().getStatus703();
 							statusMap.put(counter, status.getStatusInJson());

@@ -89,6 +89,7 @@ public class UserProfileController {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			jsonString = new UserProfileStatus().getStatus600().getStatusInJson();
 		}
 		return jsonString;
 	}
@@ -121,6 +122,7 @@ public class UserProfileController {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			topLang = new UserProfileStatus().getStatus600().getStatusInJson();
 		}
 		return topLang;
 	}
@@ -171,6 +173,7 @@ public class UserProfileController {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			jsonString = new UserProfileStatus().getStatus600().getStatusInJson();
 		}
 		return jsonString;
 	}
@@ -198,7 +201,7 @@ public class UserProfileController {
 		HashMap<Integer, String> statusMap = new HashMap<Integer, String>();
 		int counter = 0;
 		try {
-			String[] jsonStrings = userProfileInJson.split(System.getProperty("line.separator"));
+			String[] jsonStrings = userProfileInJson.split("\\r?\\n");
 			if(jsonStrings == null || jsonStrings.length < 1) {
 				return new UserProfileStatus().getStatus700().getStatusInJson();
 			}

@@ -1,5 +1,6 @@
 package com.vallevel.apps.aayu.model;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import org.springframework.data.mongodb.core.mapping.Field;
@@ -29,7 +30,7 @@ public class FeedbackData {
 		StringBuilder builder = new StringBuilder();
 		builder.append("{")
 			.append("dt=").append("\"").append(dt).append("\", ")
-			.append("ch=").append("\"").append(ch).append("\"")
+			.append("ch=").append("\"").append(Arrays.toString(ch)).append("\"")
 			.append("}");
 		return builder.toString();
 	}

@@ -21,15 +21,15 @@ public class ArrayElemUpdateHandler {
 	 * @return - BasicQuery object
 	 */
 	public Query createQuery(String docIdName, Object docIdVal, String arrNameToMatch, String arrEleNameToMatch, String arrEleValToMatch) {
-		//Construct Array condition/Query
-		BasicDBObject eleMatchObj = new BasicDBObject(arrEleNameToMatch, arrEleValToMatch);
+		//Construct Array condition/Query: the dotted name matches any element holding that value
+		String eleMatchName = arrNameToMatch + "." + arrEleNameToMatch;
 		
 		//Construct doc condition/Query
 		BasicDBObject idObj = new BasicDBObject(docIdName, docIdVal);
 		
 		//merge doc with array condition/Query
-		idObj.append(arrNameToMatch, eleMatchObj);
-		// Example: ("_id", 5, "langs", "l", "hi") gives {_id: 5, langs: {l: "hi"}}.
+		idObj.append(eleMatchName, arrEleValToMatch);
+		// Example: ("_id", 5, "langs", "l", "hi") gives {_id: 5, "langs.l": "hi"}.
 		BasicQuery query = new BasicQuery(idObj);
 		return query;
 	}
@@ -49,7 +49,7 @@ public class ArrayElemUpdateHandler {
 			Update update = new Update();
 			
 			if(updateOperation == UpdateOperation.ADDTOSET) {
-				update.set(arrNameToUpdate, new BasicDBObject(eleNameToUpdate, eleValueToUpdate));
+				update.addToSet(arrNameToUpdate, new BasicDBObject(eleNameToUpdate, eleValueToUpdate));
 			}
 			// Positional path, e.g. "rCnt" and "cnt" give "rCnt.$.cnt". "$" stands for the array
 			// element matched by the query from createQuery, so the two must be used together.

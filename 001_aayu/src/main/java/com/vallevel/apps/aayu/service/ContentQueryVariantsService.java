@@ -43,10 +43,10 @@ public class ContentQueryVariantsService {
 	 */
 	public long getTotalCount(String opName) {
 		try{
-			// Errors return 0, which the CSV dump treats as an empty collection.
 			return mongoTemplate.count(new BasicQuery("{}"), getCollection(opName));
 		}catch(Exception e) {
-			return 0;
+			// Rethrown, so that a failed count is not taken for an empty collection.
+			throw e;
 		}
 	}
 	
@@ -115,9 +115,9 @@ public class ContentQueryVariantsService {
 				if(contQueryVarList != null && contQueryVarList.size() > 0) {
 					for(ContentQueryVariants contQVar : contQueryVarList) {
 						try{
-							// Row format is "q",cid,count, and only q is quoted.
+							// Row format is "q",cid,count, and only q is quoted, with its quotes doubled.
 							bw.write(new StringBuilder("\"")
-										.append(contQVar.getId().getQ()).append("\",")
+										.append(String.valueOf(contQVar.getId().getQ()).replace("\"", "\"\"")).append("\",")
 										.append(contQVar.getId().getCid()).append(",")
 										.append(contQVar.getValue().getCount()).toString());
 							
@@ -127,9 +127,8 @@ public class ContentQueryVariantsService {
 							// A failed row is logged and skipped, and the dump carries on.
 							logger.error(new StringBuilder("Exception writing to dump file @ idx: ").append(idx).append(" : ").append(e).toString());
 						}
-						
+						idx++;
 					}
-					idx++;
 				}
 				
 				skip = skip+docLimit;

@@ -78,11 +78,12 @@ public class Status {
 	}
 	
 	/**
-	 * Built by concatenation. For example, code 200 gives { "Code":200, "Message":"success" }.
+	 * Built by concatenation, with backslashes and quotes in the message escaped. For example,
+	 * code 200 gives { "Code":200, "Message":"success" }.
 	 */
 	public String getStatusInJson() {
 		return "{ \"Code\":" + statusCode
-				+ ", \"Message\":\"" + statusMsg + "\" }";
+				+ ", \"Message\":\"" + String.valueOf(statusMsg).replace("\\", "\\\\").replace("\"", "\\\"") + "\" }";
 	}
 	
 }

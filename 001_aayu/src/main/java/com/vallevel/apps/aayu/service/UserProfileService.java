@@ -209,7 +209,7 @@ public class UserProfileService {
 	}
 	
 	/**
-	 * Any exception is caught and logged at debug level only. Nothing is returned or rethrown.
+	 * Any exception is logged at debug level and rethrown, so the caller learns that the delete failed.
 	 */
 	public void deleteUserProfile(String id, String opName) {
 		try {
@@ -224,6 +224,7 @@ public class UserProfileService {
 			if(logger.isDebugEnabled()){
 				logger.debug("Exception while deleting profile: " + e);
 			}		
+			throw e;
 		}
 	}
 	
@@ -235,6 +236,10 @@ public class UserProfileService {
 		// With nothing stored, the incoming array is kept whole, e.g. [5,6] stays [5,6].
 		if((oldUp == null) || (oldUp.getFb() == null) || (oldUp.getFb().getCh() == null) || (oldUp.getFb().getCh().length==0)){
 			return up.getFb().getCh();
+		}
+		// With no incoming choice there is nothing to append, and the stored choices stay.
+		else if(up.getFb().getCh().length == 0){
+			return oldUp.getFb().getCh();
 		}
 		else{
 			updatedCh = new int[oldUp.getFb().getCh().length+1];

@@ -62,8 +62,10 @@ public class CSVParser {
 						sb.delete(0, sb.length());
 					dqFound = false;
 					countDQ = 0;
-					// Consume the separating comma so it does not start an empty field.
+					// Consume the separating comma; it starts an empty field only at the end of the line.
 					i++;
+					if (i == lineArray.length - 1)
+						columnData.add("");
 				} else {
 					if (c != '\"')
 						sb.append(c);
@@ -72,10 +74,14 @@ public class CSVParser {
 				if (c != '\"')
 					sb.append(c);
 			} else if (i + 1 == lineArray.length) {
-				sb.append(c);
+				if (c != ',')
+					sb.append(c);
 				columnData.add(sb.toString());
 				if (sb.length() > 0)
 					sb.delete(0, sb.length());
+				// a comma at the end of the line ends an empty last field
+				if (c == ',')
+					columnData.add("");
 			} else if (c == ',') {
 				columnData.add(sb.toString());
 				if (sb.length() > 0)

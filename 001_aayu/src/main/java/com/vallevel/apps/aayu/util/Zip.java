@@ -19,7 +19,7 @@ public class Zip {
 	 * zipFilePath is joined to entry names by plain concatenation, so it must end with a separator
 	 * or be empty for the current directory. Returns the path of the last entry written, "" for an
 	 * archive with no entries, or null on any failure. Files written before a failure stay on
-	 * disk.
+	 * disk. Folder entries, and the folders that hold a file, are created.
 	 */
 	public static String unzip(String zipFileName, String zipFilePath) {
 		String unzippedFile = "";
@@ -48,6 +48,11 @@ public class Zip {
 				checkInsideBase(baseDir, unzippedFile);
 				if (log.isDebugEnabled())
 					log.debug("UnzippedFileName: " + unzippedFile);
+				if (entry.isDirectory()) {
+					new File(unzippedFile).mkdirs();
+					continue;
+				}
+				new File(unzippedFile).getAbsoluteFile().getParentFile().mkdirs();
 				fos = new FileOutputStream(unzippedFile);
 				out = new BufferedOutputStream(fos, BUFFER);
 

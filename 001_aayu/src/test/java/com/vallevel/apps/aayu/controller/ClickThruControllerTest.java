@@ -36,8 +36,8 @@ public class ClickThruControllerTest extends AayuContext {
 	@Test
 	public void ingestsClickThrusAndRejectsInvalidOnes() throws Exception {
 		String rejected = "{ \"Code\":702, \"Message\":\"Required columns: ";
-		assertEquals("{ \"Code\":200, \"Message\":\"{1=" + OK + ", 2=" + rejected + "{mdn:NULL,cid:c1,idx:1}\" }, 3="
-				+ rejected + "{mdn:9,cid:,idx:1}\" }, 4=" + rejected + "{mdn:9,cid:c1,idx:0}\" }}\" }",
+		assertEquals("{ \"Code\":200, \"Message\":\"" + ("{1=" + OK + ", 2=" + rejected + "{mdn:NULL,cid:c1,idx:1}\" }, 3="
+				+ rejected + "{mdn:9,cid:,idx:1}\" }, 4=" + rejected + "{mdn:9,cid:c1,idx:0}\" }}").replace("\"", "\\\"") + "\" }",
 				send("/clickThru/ingest.html?opName=ct1", "{\"mdn\":\"9\",\"q\":\"a\",\"cid\":\"c1\",\"idx\":1}\n"
 						+ "{\"mdn\":\"NULL\",\"cid\":\"c1\",\"idx\":1}\n{\"mdn\":\"9\",\"cid\":\"\",\"idx\":1}\n{\"mdn\":\"9\",\"cid\":\"c1\"}"));
 		assertEquals(1, mongoTemplate.count(new Query(), "CT1_ClickThru"));

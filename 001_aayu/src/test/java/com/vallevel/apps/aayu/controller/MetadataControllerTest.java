@@ -29,7 +29,7 @@ public class MetadataControllerTest extends AayuContext {
 	@Test
 	public void upsertsMetadataLines() throws Exception {
 		String ok = "{ \"Code\":200, \"Message\":\"success\" }";
-		assertEquals("{ \"Code\":200, \"Message\":\"{1=" + ok + ", 2=" + ok + "}\" }", send("/metadata/update.html?opName=md",
+		assertEquals("{ \"Code\":200, \"Message\":\"" + ("{1=" + ok + ", 2=" + ok + "}").replace("\"", "\\\"") + "\" }", send("/metadata/update.html?opName=md",
 				"{\"id\":\"c1\",\"name\":\"oruvan\",\"album\":\"muthu\",\"dc\":7}\n{\"id\":\"c2\",\"lang\":\"tam\"}"));
 		send("/metadata/update.html?opName=md", "{\"id\":\"c1\",\"singer\":\"spb\"}");
 		Metadata c1 = find("c1", "md");
@@ -77,5 +77,7 @@ public class MetadataControllerTest extends AayuContext {
 	public void csvParserKeepsCommasInsideQuotes() throws Exception {
 		assertEquals(Arrays.asList("1,one", "two", "three, 3", "four"),
 				new CSVParser("\"1,one\",two,\"three, 3\",four").parse());
+		assertEquals(Arrays.asList("a", "b", ""), new CSVParser("a,b,").parse());
+		assertEquals(Arrays.asList("a", "b", ""), new CSVParser("\"a\",\"b\",").parse());
 	}
 }

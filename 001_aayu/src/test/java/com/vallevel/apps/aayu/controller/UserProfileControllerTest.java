@@ -34,7 +34,7 @@ public class UserProfileControllerTest extends AayuContext {
 	public void updatesTwoProfilesAndReadsOneBack() throws Exception {
 		String answer = send("/userProfile/update.html?opName=up1",
 				"{\"id\":\"u1\",\"gndr\":\"F\",\"rbtCntPerLang\":{\"hin\":2,\"tam\":3}}\n{\"id\":\"u2\",\"userName\":\"ravi\"}");
-		assertEquals("{ \"Code\":200, \"Message\":\"{1=" + OK + ", 2=" + OK + "}\" }", answer);
+		assertEquals("{ \"Code\":200, \"Message\":\"" + ("{1=" + OK + ", 2=" + OK + "}").replace("\"", "\\\"") + "\" }", answer);
 		UserProfile u1 = read("u1", "up1");
 		assertEquals("f", u1.getGndr());
 		assertEquals(3, u1.getRbtCntPerLang().getTam());

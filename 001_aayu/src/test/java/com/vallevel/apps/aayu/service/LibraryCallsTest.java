@@ -11,15 +11,28 @@ import com.vallevel.apps.aayu.AayuContext;
 import com.vallevel.apps.aayu.model.ClickThru;
 import com.vallevel.apps.aayu.model.UserProfile;
 import com.vallevel.apps.aayu.util.CSVParser;
+import com.vallevel.apps.aayu.util.Zip;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.mongodb.core.query.BasicQuery;
 
 public class LibraryCallsTest extends AayuContext {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Autowired
 	private ClickThruService clickThruService;
@@ -47,14 +60,32 @@ public class LibraryCallsTest extends AayuContext {
 	@Test
 	public void updatesTheMatchedArrayElement() {
 		BasicDBList langs = new BasicDBList();
-		langs.add(new BasicDBObject("l", "hi"));
+		langs.add(new BasicDBObject("l", "hi").append("cnt", 1));
 		mongoTemplate.insert(new BasicDBObject("_id", "d1").append("langs", langs), "LC3");
 		ArrayElemUpdateHandler handler = new ArrayElemUpdateHandler();
 		mongoTemplate.updateFirst(handler.createQuery("_id", "d1", "langs", "l", "hi"),
 				handler.createUpdate("langs", "cnt", 2, UpdateOperation.INC), "LC3");
 		DBObject stored = mongoTemplate.findById("d1", DBObject.class, "LC3");
-		assertEquals(2, ((DBObject) ((List<?>) stored.get("langs")).get(0)).get("cnt"));
+		assertEquals(3, ((DBObject) ((List<?>) stored.get("langs")).get(0)).get("cnt"));
 		assertNull(handler.createUpdate("langs", " ", 2, UpdateOperation.SET));
+
+		mongoTemplate.updateFirst(new BasicQuery(new BasicDBObject("_id", "d1")),
+				handler.createUpdate("langs", "l", "ta", UpdateOperation.ADDTOSET), "LC3");
+		stored = mongoTemplate.findById("d1", DBObject.class, "LC3");
+		assertEquals(Arrays.asList(new BasicDBObject("l", "hi").append("cnt", 3), new BasicDBObject("l", "ta")), stored.get("langs"));
+	}
+
+	@Test
+	public void unzipsFilesInsideFolders() throws Exception {
+		File dir = folder.getRoot();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "songs.zip")))) {
+			zip.putNextEntry(new ZipEntry("tam/"));
+			zip.putNextEntry(new ZipEntry("tam/roja.txt"));
+			zip.write("roja".getBytes("UTF-8"));
+		}
+		String unzipped = Zip.unzip("songs.zip", dir.getPath() + File.separator);
+		assertEquals(new File(dir, "tam/roja.txt").getPath(), unzipped);
+		assertEquals(Arrays.asList("roja"), Files.readAllLines(new File(dir, "tam/roja.txt").toPath()));
 	}
 
 	@Test

@@ -45,8 +45,8 @@ public class SnmpTester
     }	
     
     /**
-     * Raises a CRITICAL "dbConnTrap" trap. If building or raising it throws, the catch builds and
-     * raises the same trap again and logs the returned state.
+     * Raises a CRITICAL "dbConnTrap" trap. If building or raising it throws, the catch logs the
+     * exception, builds and raises the same trap again and logs the returned state.
      */
     public void raiseDBTrap()
     {
@@ -57,6 +57,7 @@ public class SnmpTester
 					"Failure while connecting to DB ", Priority.CRITICAL.getPriority());
 			trapProcessor.raiseTrap(trapInfo);
 		} catch (Exception ex) {
+			logger.error("raising the DB trap failed", ex);
 			TrapInfo trapInfo = trapInfoWrapper.createTrapInfo("dbConnTrap", 
 					"Failure while connecting to DB ", Priority.CRITICAL.getPriority());
 			int trapState = trapProcessor.raiseTrap(trapInfo);

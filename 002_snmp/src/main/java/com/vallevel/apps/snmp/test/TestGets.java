@@ -16,9 +16,9 @@ public class TestGets {
 	private static Logger logger = LoggerFactory.getLogger(TestGets.class.getName());
 
 	public static void main(String[] args) {
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("applicationContext-Snmp.xml");
 		while (true) {
 			logger.warn("snmp testing");
-			ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("applicationContext-Snmp.xml");
 			// This object always reports a queue size of 4.
 			QueueSizeMO quyMo = new QueueSizeMO(new OID("1.3.6.1.4.1.10377.51.3.5.1"), 4);
 			List<ManagedObjectCallback> list = new ArrayList<ManagedObjectCallback>();
