@@ -113,7 +113,7 @@ public class MIBParser {
 
 		Iterator<MibSymbol> iter = msearchMib.getAllSymbols().iterator();
 		while (iter.hasNext()) {
-			symbol = (MibSymbol) iter.next();
+			symbol = iter.next();
 			value = extractOid(symbol);
 
 			if (value != null) {
@@ -127,16 +127,14 @@ public class MIBParser {
 	private ObjectIdentifierValue extractOid(MibSymbol symbol) {
 
 		MibValue value;
-		Object obj = symbol;
 
 		// Only value symbols can carry an OID; type symbols and values of other kinds return null
 		// and are skipped.
-		if (obj instanceof MibValueSymbol) {
-			value = ((MibValueSymbol) obj).getValue();
-			obj = value;
+		if (symbol instanceof MibValueSymbol) {
+			value = ((MibValueSymbol) symbol).getValue();
 
-			if (obj instanceof ObjectIdentifierValue) {
-				return (ObjectIdentifierValue) obj;
+			if (value instanceof ObjectIdentifierValue) {
+				return (ObjectIdentifierValue) value;
 			}
 		}
 

@@ -5,8 +5,6 @@ import com.vallevel.apps.snmp.TrapInfo;
 import com.vallevel.apps.snmp.TrapInfoWrapper;
 import com.vallevel.apps.snmp.TrapProcessor;
 
-import java.sql.Connection;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -50,7 +48,6 @@ public class SnmpTester
      */
     public void raiseDBTrap()
     {
-		Connection con = null;
 		try {
 			logger.debug("raise....");
 			TrapInfo trapInfo = trapInfoWrapper.createTrapInfo("dbConnTrap", 

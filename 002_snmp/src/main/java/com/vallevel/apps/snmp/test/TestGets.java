@@ -20,9 +20,9 @@ public class TestGets {
 		while (true) {
 			logger.warn("snmp testing");
 			// This object always reports a queue size of 4.
-			QueueSizeMO quyMo = new QueueSizeMO(new OID("1.3.6.1.4.1.10377.51.3.5.1"), 4);
+			QueueSizeMO queueSizeMO = new QueueSizeMO(new OID("1.3.6.1.4.1.10377.51.3.5.1"), 4);
 			List<ManagedObjectCallback> list = new ArrayList<ManagedObjectCallback>();
-			list.add(quyMo);
+			list.add(queueSizeMO);
 			MSearchSubAgent subAgent = context.getBean(MSearchSubAgent.class);
 			subAgent.register(list, "127.0.0.1");
 			try {
