@@ -78,13 +78,13 @@ public class ClickThruController implements AppConfigNames {
 				if (this.appConfigService == null) {
 					logger.info("appConfigService bean not initialized..");
 				}
-				String csvDumpDir = this.appConfigService.getConfig("CSV_DUMP_DIR");
+				String csvDumpDir = this.appConfigService.getConfig(CSV_DUMP_DIR);
 				if (logger.isDebugEnabled()) {
 					logger.debug("csvDumpDir : " + csvDumpDir);
 				}
 				int docLimit = 1000;
 				try {
-					docLimit = Integer.parseInt(this.appConfigService.getConfig("DOC_SCROLL_LIMIT"));
+					docLimit = Integer.parseInt(this.appConfigService.getConfig(DOC_SCROLL_LIMIT));
 				} catch (Exception e) {
 					docLimit = 1000;
 				}

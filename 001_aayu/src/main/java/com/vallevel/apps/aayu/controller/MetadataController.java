@@ -146,7 +146,6 @@ public class MetadataController {
 					if (fileName.trim().toLowerCase().endsWith("csv")) {
 						FileReader fr = new FileReader(
 								multipartFile.getInputStream());
-						String json = null;
 						String line = null;
 						Metadata metadata = null;
 						MetadataColumnIndexMapping metadataColumnMapping = null;
@@ -205,7 +204,7 @@ public class MetadataController {
 	 */
 	@RequestMapping(value = "/update.html", method = RequestMethod.POST)
 	public @ResponseBody
-	String updateUserProfile(@RequestBody String metadataInJson,
+	String updateMetadata(@RequestBody String metadataInJson,
 			@RequestParam String opName) {
 		if (!isValidOpName(opName)) {
 			return new Status().getStatus701(opName).getStatusInJson();
